@@ -362,8 +362,8 @@ public class BibleManager
             int totalNewTestamentBooksRead = 0;
             int totalNewTestamentChaptersRead = 0;
 
-            progressStatus.updateOldTestament(totalOldTestamentBooks, totalOldTestamentChapters, totalOldTestamentBooksRead, totalOldTestamentChaptersRead);
-            progressStatus.updateNewTestament(totalNewTestamentBooks, totalNewTestamentChapters, totalNewTestamentBooksRead, totalNewTestamentChaptersRead);
+            progressStatus.updateOldTestament(totalOldTestamentChapters, totalOldTestamentChaptersRead, totalOldTestamentBooks, totalOldTestamentBooksRead);
+            progressStatus.updateNewTestament(totalNewTestamentChapters, totalNewTestamentChaptersRead, totalNewTestamentBooks, totalNewTestamentBooksRead);
 
             for (int index = 0; index < this.bookIdList.size(); index++)
             {
@@ -389,7 +389,7 @@ public class BibleManager
                         totalOldTestamentBooksRead += 1;
 
                     totalOldTestamentChaptersRead += bookProgress.ReadChapters;
-                    progressStatus.updateOldTestament(totalOldTestamentBooks, totalOldTestamentChapters, totalOldTestamentBooksRead, totalOldTestamentChaptersRead);
+                    progressStatus.updateOldTestament(totalOldTestamentChapters, totalOldTestamentChaptersRead, totalOldTestamentBooks, totalOldTestamentBooksRead);
                 }
                 else
                 {
@@ -399,7 +399,7 @@ public class BibleManager
                         totalNewTestamentBooksRead += 1;
 
                     totalNewTestamentChaptersRead += bookProgress.ReadChapters;
-                    progressStatus.updateNewTestament(totalNewTestamentBooks, totalNewTestamentChapters, totalNewTestamentBooksRead, totalNewTestamentChaptersRead);
+                    progressStatus.updateNewTestament(totalNewTestamentChapters, totalNewTestamentChaptersRead, totalNewTestamentBooks, totalNewTestamentBooksRead);
                 }
             }
         }

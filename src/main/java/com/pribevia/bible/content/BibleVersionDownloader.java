@@ -58,7 +58,7 @@ public final class BibleVersionDownloader extends AsyncTask<Void, Integer, Strin
                     // For "english_kjv" this gives "english_kjv_<bookId>.txt", fetched from the
                     // "english_kjv/" folder.
                     String fileName = bibleBookVersion + "_" + bookIdList.get(i) + ".txt";
-                    URL url = new URL("https://versions.example/" + bibleBookVersion + "/" + fileName);
+                    URL url = new URL(System.getProperty("versions.url", "https://versions.example/") + bibleBookVersion + "/" + fileName);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     // Two minutes each for connecting and for reading.
                     connection.setConnectTimeout(120000);
