@@ -2,31 +2,24 @@ package com.pribevia.bible;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.vending.billing.PlayStoreBillingStandIn;
-import com.google.firebase.provider.FirebaseInitProvider;
 import com.pribevia.bible.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,27 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class Start
 {
-    /** Plays the phone's part: the app's content providers, storage, Play Store and its billing service. */
-    public static void preparePhone()
-    {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.pribevia.bible.free.firebaseinitprovider");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-
-        PackageInfo playStore = new PackageInfo();
-        playStore.packageName = "com.android.vending";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playStore);
-
-        Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        billingIntent.setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(billingIntent,
-                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
-                new PlayStoreBillingStandIn());
-    }
-
     @Test
     public void start() throws Exception
     {
-        preparePhone();
+        Device.prepare();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();

@@ -1,0 +1,66 @@
+package com.pribevia.bible;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.PlayStoreBillingStandIn;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the phone's part for the start and the tests: a fresh process (the app's singletons cleared), the app's
+ * content providers, external storage mounted, and the Play Store installed with its billing service bound.
+ */
+public final class Device
+{
+    public static void prepare()
+    {
+        prepare(new PlayStoreBillingStandIn());
+    }
+
+    public static void prepare(IInAppBillingService.Stub playStoreBilling)
+    {
+        clear("com.pribevia.base.preferences.AbsPreferencesManager", "instance");
+        clear("com.pribevia.base.inappbilling.BillingManager", "instance");
+        clear("com.pribevia.bible.content.BibleManager", "instance");
+        clear("com.pribevia.bible.content.BibleVersionManager", "instance");
+        clear("com.pribevia.base.helpers.ScreenHelper", "displayMetrics");
+
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.pribevia.bible.free.firebaseinitprovider");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        PackageInfo playStore = new PackageInfo();
+        playStore.packageName = "com.android.vending";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playStore);
+
+        Intent billingIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        billingIntent.setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(billingIntent,
+                new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
+                playStoreBilling);
+    }
+
+    private static void clear(String className, String fieldName)
+    {
+        try
+        {
+            Field field = Class.forName(className).getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+}
