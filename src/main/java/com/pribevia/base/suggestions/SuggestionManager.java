@@ -38,14 +38,6 @@ public final class SuggestionManager {
 		return new AlertDialog.Builder(activity);
 	}
 	
-	/**
-	 * The postponement is added to the stored threshold, so it is measured from that threshold
-	 * up to today first: the suggestion comes back the given days from today.
-	 */
-	private int getDeferDays(final int storedDaysFromInstallation, final int days) {
-		return preferencesManager.getDaysFromInstallation() - storedDaysFromInstallation + days;
-	}
-	
 	public void suggestRateApplication(final int days) {
 		if (!suggestionShown && !preferencesManager.isRateSuggested()
 				&& preferencesManager.getDaysFromInstallation() >= preferencesManager.getRateSuggestionDaysFromInstallation(days)) {
@@ -76,7 +68,7 @@ public final class SuggestionManager {
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {
 				firebaseAnalytics.logEvent(eventPrefix + "Postpone", new Bundle());
-				preferencesManager.postponeRateSuggestion(days, getDeferDays(preferencesManager.getRateSuggestionDaysFromInstallation(days), days));
+				preferencesManager.postponeRateSuggestion(days, days);
 			}
 		});
 		builder.setNegativeButton(R.string.suggest_dialog_no_button, new DialogInterface.OnClickListener() {
@@ -119,7 +111,7 @@ public final class SuggestionManager {
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {
 				firebaseAnalytics.logEvent("SUGGEST_SHARE_RESULT_Postpone", new Bundle());
-				preferencesManager.postponeShareSuggestion(days, getDeferDays(preferencesManager.getShareSuggestionDaysFromInstallation(days), days));
+				preferencesManager.postponeShareSuggestion(days, days);
 			}
 		});
 		builder.setNegativeButton(R.string.suggest_dialog_no_button, new DialogInterface.OnClickListener() {
