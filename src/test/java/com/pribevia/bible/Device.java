@@ -1,5 +1,6 @@
 package com.pribevia.bible;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -19,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the phone's part for the start and the tests: a fresh process (the app's singletons cleared), the app's
- * content providers, external storage mounted, and the Play Store installed with its billing service bound.
+ * content providers, the manifest's permissions, external storage mounted, and the Play Store installed with its billing service bound.
  */
 public final class Device
 {
@@ -38,6 +39,7 @@ public final class Device
 
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.pribevia.bible.free.firebaseinitprovider");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
 
         PackageInfo playStore = new PackageInfo();
         playStore.packageName = "com.android.vending";
