@@ -144,6 +144,8 @@ public class BibleManager
 
         try
         {
+            // A default version book missing on a fresh install is restored from the assets.
+            this.checkLocalDownload(context, preferencesManager.isDefaultBibleBookVersion(), bibleBookVersion + "_" + bookId + ".txt");
             this.currentBibleBook = BibleBookLoader.load(context, bibleBookVersion, bookId);
         }
         catch (Exception exception)
