@@ -21,21 +21,36 @@ import java.util.List;
 /**
  * Lists favourite verses; each card opens its verse in the reading screen.
  */
-public final class FavouritesFragment extends Fragment {
+public class FavouritesFragment extends Fragment {
 
     private BibleChapterViewHolder bibleChapterViewHolder = null;
     private EmptyView emptyView = null;
+
+    /**
+     * The verses listed, their empty view and their error message; NotesFragment lists notes instead.
+     */
+    protected List<BibleVerseInfo> getVerseInfoList(PreferencesManager preferencesManager) {
+        return preferencesManager.getFavourites();
+    }
+
+    protected EmptyViewTypes getEmptyViewType() {
+        return EmptyViewTypes.Favourites;
+    }
+
+    protected int getErrorMessageId() {
+        return R.string.error_loading_favourites_verses;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = getContext();
         PreferencesManager preferencesManager = PreferencesManager.getInstance(context);
 
-        List<BibleVerseInfo> favourites = preferencesManager.getFavourites();
+        List<BibleVerseInfo> favourites = getVerseInfoList(preferencesManager);
         if (favourites.isEmpty()) {
             // The empty view is created once and reused on later calls.
             if (emptyView == null) {
-                emptyView = new EmptyView(context, EmptyViewTypes.Favourites);
+                emptyView = new EmptyView(context, getEmptyViewType());
             }
             return emptyView;
         }
@@ -66,7 +81,7 @@ public final class FavouritesFragment extends Fragment {
         } catch (Exception ex) {
             // An error stops the loop. Verses gathered so far are still shown, and the message
             // appears in a snackbar.
-            Snackbar.make(container, context.getString(R.string.error_loading_favourites_verses) + " " + ex.getMessage(), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(container, context.getString(getErrorMessageId()) + " " + ex.getMessage(), Snackbar.LENGTH_LONG).show();
         } // End try / catch block
 
         bibleChapterViewHolder = new BibleChapterViewHolder(context, bibleVerseList);
