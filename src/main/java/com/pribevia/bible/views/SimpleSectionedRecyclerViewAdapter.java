@@ -32,34 +32,6 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         this.sectionResourceId = sectionResourceId;
         this.textResourceId = textResourceId;
         this.baseAdapter = baseAdapter;
-
-        // Changes of the base data rebuild the whole list, headers included.
-        this.baseAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver()
-        {
-            @Override
-            public void onChanged()
-            {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount)
-            {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount)
-            {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount)
-            {
-                notifyDataSetChanged();
-            }
-        });
     }
 
     public static class Section
