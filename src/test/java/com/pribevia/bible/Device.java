@@ -5,14 +5,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.PlayStoreBillingStandIn;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.pribevia.bible.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 
@@ -50,6 +54,19 @@ public final class Device
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(billingIntent,
                 new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"),
                 playStoreBilling);
+    }
+
+    /**
+     * Opens the app once, as a user does after installing it: Home copies the default version's books and
+     * MainActivity sets the daily alarm. The app's background tasks are run to the end.
+     */
+    public static void openApp()
+    {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        tasks.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clear(String className, String fieldName)

@@ -3,7 +3,6 @@ package com.pribevia.bible.widgets;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,12 +14,9 @@ import com.pribevia.bible.content.BibleVerse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +29,7 @@ public class VerseOfTheDayWidgetProviderTest
     {
         // The app is opened first: Home copies the default version's books.
         Device.prepare();
-        PausedExecutorService tasks = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(tasks);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        tasks.runAll();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.openApp();
         Application context = RuntimeEnvironment.getApplication();
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
