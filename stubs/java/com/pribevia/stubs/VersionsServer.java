@@ -1,3 +1,5 @@
+// Stand-in for the versions download server that BibleVersionDownloader fetches from: no such
+// server here, so this one serves the sample versions of a folder on this machine.
 package com.pribevia.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,8 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the versions download server that BibleVersionDownloader fetches from. Serves the
- * files of a folder over HTTP on 127.0.0.1: "/english_asv/english_asv_01.txt" is the file
+ * Serves the files of a folder over HTTP on 127.0.0.1: "/english_asv/english_asv_01.txt" is the file
  * "english_asv/english_asv_01.txt" of the folder. A missing file is a 404 whose body names it.
  * Point the app at it with the system property versions.url, e.g. http://127.0.0.1:8765/.
  */
