@@ -1,5 +1,6 @@
 package com.pribevia.base.packagepromotion;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +22,15 @@ public class AcceptPackagePromotionDialogListener implements DialogInterface.OnC
 	public void onClick(DialogInterface dialogInterface, int which) {
 		final String packageId = packagePromotionDescriptor.getPackageId();
 		final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-		firebaseAnalytics.logEvent("PROMO_RESULT_Accept_" + (((packageId != null) && !packageId.isEmpty()) ? packageId : packagePromotionDescriptor.getAppName()), new Bundle());
-		context.startActivity(new Intent(Intent.ACTION_VIEW, packagePromotionDescriptor.getUri()));
+		// Event names take only letters, digits and underscores, so the package goes in a parameter.
+		final Bundle params = new Bundle();
+		params.putString("package_id", ((packageId != null) && !packageId.isEmpty()) ? packageId : packagePromotionDescriptor.getAppName());
+		firebaseAnalytics.logEvent("PROMO_RESULT_Accept", params);
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, packagePromotionDescriptor.getUri()));
+		} catch (ActivityNotFoundException e) {
+			// No app store handles the link: open the package's web page instead.
+			PackagePromotionHelper.launchStorePage(context, packageId);
+		}
 	}
 }

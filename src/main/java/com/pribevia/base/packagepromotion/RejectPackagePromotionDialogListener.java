@@ -20,6 +20,9 @@ public class RejectPackagePromotionDialogListener implements DialogInterface.OnC
 	public void onClick(DialogInterface dialogInterface, int which) {
 		final String packageId = packagePromotionDescriptor.getPackageId();
 		final FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-		firebaseAnalytics.logEvent("PROMO_RESULT_Reject_" + (((packageId != null) && !packageId.isEmpty()) ? packageId : packagePromotionDescriptor.getAppName()), new Bundle());
+		// Event names take only letters, digits and underscores, so the package goes in a parameter.
+		final Bundle params = new Bundle();
+		params.putString("package_id", ((packageId != null) && !packageId.isEmpty()) ? packageId : packagePromotionDescriptor.getAppName());
+		firebaseAnalytics.logEvent("PROMO_RESULT_Reject", params);
 	}
 }

@@ -124,7 +124,10 @@ public final class ShareManager {
 	private void share(final ShareTarget target, final String subject, final String text, final String facebookTitle,
 			final String facebookDescription, final String link, final String imageUrl, final String twitterText, final String linkInstructions) {
 		preferencesManager.setLastSharePackageName(target.packageName);
-		FirebaseAnalytics.getInstance(context).logEvent("SHARE_TARGET_" + target.packageName, new Bundle());
+		// Event names take only letters, digits and underscores, so the package goes in a parameter.
+		final Bundle params = new Bundle();
+		params.putString("package_id", target.packageName);
+		FirebaseAnalytics.getInstance(context).logEvent("SHARE_TARGET", params);
 		
 		if (target.activityName == null) {
 			if (!FacebookShareManager.shareLink(link, facebookTitle, facebookDescription, imageUrl)) {

@@ -146,6 +146,8 @@ public class MainActivity extends AppCompatActivity
     private boolean adsInitialized = false;
     private InterstitialAd interstitialAd = null;
     private boolean hasToLaunchVerseOfTheDay = false;
+    // Runs the retries after a failed interstitial, so onDestroy can drop them.
+    private final Handler adFailureHandler = new Handler();
 
     // Interstitial Ad
     private AdListener interstitialAdListener = new AdListener()
@@ -211,12 +213,12 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Each failure schedules another retry, so loading repeats every 20 s for as long as it
-        // keeps failing.
+        // keeps failing, until the activity is destroyed.
         @Override
         public void onAdFailedToLoad(int errorCode)
         {
             // Try to load ad again after some seconds after error.
-            final Handler handler = new Handler();
+            final Handler handler = adFailureHandler;
 
             // Try to load ad after 20 seconds after failure.
             handler.postDelayed(new Runnable() {
@@ -451,6 +453,13 @@ public class MainActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
+
+        if (savedInstanceState != null)
+        {
+            // Recreated, e.g. after a rotation: keep the section and a verse of the day still to open.
+            viewType = ViewTypes.fromString(savedInstanceState.getString("view_type"));
+            hasToLaunchVerseOfTheDay = savedInstanceState.getBoolean("has_to_launch_verse_of_the_day");
+        }
 
         coordinatorLayout = (CoordinatorLayout)findViewById(R.id.main_coordinator_layout);
         int backgroundId;
@@ -714,10 +723,10 @@ public class MainActivity extends AppCompatActivity
 
         Intent mainLaunchIntent = getIntent();
         // -1 means the extra is absent. A widget id or the verse-of-the-day flag means the launch
-        // came from outside the main screen.
+        // came from outside the main screen. A recreated activity has handled them already.
         int widgetId = mainLaunchIntent.getIntExtra("com.pribevia.bible.widget_id", -1);
         boolean isVerseOfTheDay = mainLaunchIntent.getBooleanExtra("is_verse_of_the_day", false);
-        if (widgetId != -1 || isVerseOfTheDay == true)
+        if (savedInstanceState == null && (widgetId != -1 || isVerseOfTheDay == true))
         {
             // Launched from widget.
             if (preferencesManager.isProEnabled())
@@ -937,8 +946,20 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("view_type", viewType.getValue());
+        outState.putBoolean("has_to_launch_verse_of_the_day", hasToLaunchVerseOfTheDay);
+    }
+
+    @Override
     protected void onDestroy()
     {
+        // Ad retries end with the activity: pending ones are dropped and no new load starts.
+        adFailureHandler.removeCallbacksAndMessages(null);
+        interstitialAd = null;
+
         // The manager's service reference is cleared before unbinding so it no longer holds the
         // binder.
         if (billingManager != null)

@@ -24,7 +24,7 @@ public class BibleChapterLoader
         // Add chapters
         while (chapterList.size() <= chapterIndex - 1)
         {
-            BibleChapter chapterInstance = new BibleChapter(getChapterTitle(context, chapterIndex), bookInstance.getId(), chapterIndex);
+            BibleChapter chapterInstance = new BibleChapter(getChapterTitle(context, chapterList.size() + 1), bookInstance.getId(), chapterList.size() + 1);
             chapterList.add(chapterInstance);
         }
 

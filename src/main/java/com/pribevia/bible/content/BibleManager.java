@@ -47,19 +47,25 @@ public class BibleManager
 
     /**
      * The asset is opened before the target file is created, so a missing asset leaves no empty
-     * file behind. Data is copied in 1 KB chunks.
+     * file behind, and a failed copy leaves no partial one. Data is copied in 1 KB chunks.
      */
     private void copyAssetFile(Context context, String assetFileName, File targetFile) throws IOException
     {
         InputStream inputStream = context.getAssets().open(assetFileName);
-        OutputStream outputStream = new FileOutputStream(targetFile);
+        OutputStream outputStream = null;
 
         try
         {
+            outputStream = new FileOutputStream(targetFile);
             byte data[] = new byte[1024];
             int count;
             while ((count = inputStream.read(data)) > 0)
                 outputStream.write(data, 0, count);
+        }
+        catch (IOException e)
+        {
+            targetFile.delete();
+            throw e;
         }
         finally
         {

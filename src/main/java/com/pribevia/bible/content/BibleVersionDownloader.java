@@ -66,7 +66,10 @@ public final class BibleVersionDownloader extends AsyncTask<Void, Integer, Strin
 
                     //server not returning an HTTP OK
                     if (connection.getResponseCode() < 200 || connection.getResponseCode() >= 300) {
-                        return connection.getResponseMessage();
+                        // An empty result would mean success, so a status without a reason phrase
+                        // gives its number.
+                        String responseMessage = connection.getResponseMessage();
+                        return (responseMessage != null && !responseMessage.isEmpty()) ? responseMessage : "HTTP " + connection.getResponseCode();
                     }
 
                     //download file
@@ -100,7 +103,8 @@ public final class BibleVersionDownloader extends AsyncTask<Void, Integer, Strin
                 return this.context.getString(R.string.error_downloading_version_no_internet);
             }
         } catch (Throwable t) {
-            return t.getMessage();
+            // An empty result would mean success, so an error without a message gives its type.
+            return (t.getMessage() != null && !t.getMessage().isEmpty()) ? t.getMessage() : t.toString();
         }
         // Empty string marks success for onPostExecute.
         return "";

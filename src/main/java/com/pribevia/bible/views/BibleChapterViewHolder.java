@@ -381,9 +381,10 @@ public class BibleChapterViewHolder {
         } // End method: getFullContent
 
         /**
-         * Builds a short tweet in this order: an opening quote, the description and ": ", then as
-         * many whole words of the verse as fit, then " …\" " and the suffix text. The budget is
-         * 140 minus the prefix, the suffix and 6, which covers the 4-character " …\" " joiner.
+         * Builds a short tweet in this order: an opening quote, the description and ": ", then the
+         * verse and "\" " where it fits, else as many whole words of it as fit and " …\" ", then
+         * the suffix text. The budget is 140 minus the prefix, the suffix and 6, which covers the
+         * 4-character " …\" " joiner.
          * Example: a 9-character description gives a 12-character prefix. With a 20-character
          * suffix, the verse may use up to 102 characters.
          */
@@ -402,9 +403,11 @@ public class BibleChapterViewHolder {
                 return lastWords;
             }
 
-            // Takes the last space at or before the budget, so the cut falls between words and
-            // firstWords is at most maxAllowedWordsLength long.
-            int lastSpaceIndex = bibleVerse.getText().lastIndexOf(" ", maxAllowedWordsLength);
+            // A verse that fits the budget is kept whole. Otherwise this takes the last space at or
+            // before the budget, so the cut falls between words and firstWords is at most
+            // maxAllowedWordsLength long.
+            boolean isWholeVerse = bibleVerse.getText().length() <= maxAllowedWordsLength;
+            int lastSpaceIndex = isWholeVerse ? bibleVerse.getText().length() : bibleVerse.getText().lastIndexOf(" ", maxAllowedWordsLength);
             // A verse with no space inside the budget is not cut mid-word; only the suffix is
             // returned.
             if (lastSpaceIndex < 0) {
@@ -413,7 +416,7 @@ public class BibleChapterViewHolder {
 
             String firstWords = bibleVerse.getText().substring(0, lastSpaceIndex);
             stringBuilder.append(firstWords);
-            stringBuilder.append(" …\" ");
+            stringBuilder.append(isWholeVerse ? "\" " : " …\" ");
             stringBuilder.append(lastWords);
 
             return stringBuilder.toString();

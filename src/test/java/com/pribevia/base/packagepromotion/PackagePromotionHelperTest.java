@@ -1,6 +1,10 @@
 package com.pribevia.base.packagepromotion;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
@@ -15,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +50,26 @@ public class PackagePromotionHelperTest
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=com.example.psalms", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Without an app that handles market links, accepting opens the store's web page.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        String webPage = "https://play.google.com/store/apps/details?id=com.example.psalms";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Open";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(webPage)), browser);
+        openMoreApps(activity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(webPage, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        openMoreApps(activity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Analytics takes event names of letters, digits and underscores, at most 40 long.
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FirebaseAnalytics");
+        assertTrue(events.toString(), events.stream().allMatch(event -> event.msg.matches("Event: [A-Za-z]\\w{0,39}")));
     }
 
     private static void openMoreApps(MainActivity activity)

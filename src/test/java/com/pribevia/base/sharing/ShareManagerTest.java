@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +64,9 @@ public class ShareManagerTest
                 sent.getStringExtra(Intent.EXTRA_TEXT));
         choose(activity, openDrawerShare(activity), "Twitter");
         assertEquals(Arrays.asList("Twitter", "Gmail", "Facebook", "WhatsApp"), labels(openDrawerShare(activity)));
+        // Analytics takes event names of letters, digits and underscores, at most 40 long.
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FirebaseAnalytics");
+        assertTrue(events.toString(), events.stream().allMatch(event -> event.msg.matches("Event: [A-Za-z]\\w{0,39}")));
     }
 
     @Test
@@ -74,7 +78,8 @@ public class ShareManagerTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         String text = choose(activity, openVerseShare(activity), "Twitter").getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("\"Genesis 1:1: ") && text.endsWith(" …\" #Bible " + LINK));
+        // The whole verse fits, so it is not cut.
+        assertEquals("\"Genesis 1:1: Sample verse 1 of chapter 1 of Genesis.\" #Bible " + LINK, text);
 
         RuntimeEnvironment.getApplication().getSharedPreferences("PreferencesFile", 0).edit()
                 .putBoolean("settings_share_full_text_twitter", true).commit();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
+    private static ActivityController<MainActivity> controller;
+
     @Before
     public void setUp()
     {
@@ -56,6 +59,12 @@ public class MainActivityTest
             assertEquals(menu.getItem(i).getTitle().toString(),
                     menu.getItem(i).getItemId() == R.id.navigation_item_versions, menu.getItem(i).isChecked());
         }
+
+        // A rotation keeps the section.
+        activity = controller.recreate().get();
+        idle();
+        assertEquals("Versions", activity.getSupportActionBar().getTitle());
+        assertTrue(section(activity) instanceof VersionsFragment);
     }
 
     @Test
@@ -77,9 +86,9 @@ public class MainActivityTest
     private static MainActivity start()
     {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     private static void idle()

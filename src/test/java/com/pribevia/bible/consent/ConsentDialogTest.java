@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -37,6 +38,7 @@ public class ConsentDialogTest
 {
     private final PausedExecutorService billingTasks = new PausedExecutorService();
     private int buyIntentsAsked;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp()
@@ -56,9 +58,9 @@ public class ConsentDialogTest
     private MainActivity start()
     {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         settle();
-        return activity;
+        return controller.get();
     }
 
     private void settle()
@@ -102,6 +104,11 @@ public class ConsentDialogTest
         // The failed interstitial removes the splash and is asked for again 20 s later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals(View.GONE, first.findViewById(R.id.splash_screen).getVisibility());
+        assertEquals(2, interstitialRequests());
+
+        // Once the screen is gone the ad is no longer asked for.
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(2, interstitialRequests());
 
         MainActivity second = start();

@@ -14,6 +14,7 @@ import com.pribevia.bible.R;
 import com.pribevia.bible.activities.MainActivity;
 import com.pribevia.bible.preferences.PreferencesManager;
 import com.pribevia.stubs.VersionsServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,7 +108,7 @@ public class BibleVersionDownloaderTest
     }
 
     @Test
-    public void versionTheServerLacksEndsInErrorWithItsMessage()
+    public void versionTheServerLacksEndsInErrorWithItsMessage() throws Exception
     {
         row("Basic English Bible").performClick();
         settle();
@@ -113,6 +116,20 @@ public class BibleVersionDownloaderTest
         assertEquals(activity.getString(R.string.error_downloading_version, "Basic English Bible"), snackbarText());
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertEquals("Not Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("english_kjv", PreferencesManager.getInstance(activity).getBibleBookVersion());
+
+        // A failing status that comes with no reason phrase is an error too.
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(520, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("versions.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        row("American Standard Version").performClick();
+        settle();
+        failing.stop(0);
+        assertEquals(activity.getString(R.string.error_downloading_version, "American Standard Version"), snackbarText());
         assertEquals("english_kjv", PreferencesManager.getInstance(activity).getBibleBookVersion());
     }
 }

@@ -3,22 +3,29 @@ package com.pribevia.bible.widgets;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pribevia.bible.Device;
 import com.pribevia.bible.R;
 import com.pribevia.bible.activities.MainActivity;
+import com.pribevia.bible.activities.ReadingActivity;
 import com.pribevia.bible.content.BibleManager;
 import com.pribevia.bible.content.BibleVerse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +51,15 @@ public class VerseOfTheDayWidgetProviderTest
         Intent launch = shadowOf(context).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(widgetId, launch.getIntExtra("com.pribevia.bible.widget_id", -1));
+
+        // The app opens the verse once the splash is gone, and not again when the screen is rotated.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        Intent reading = shadowOf(context).getNextStartedActivity();
+        assertEquals(ReadingActivity.class.getName(), reading.getComponent().getClassName());
+        assertEquals(verse.getVerseIndex(), reading.getIntExtra("verse", -1));
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertNull(shadowOf(context).getNextStartedActivity());
     }
 }
