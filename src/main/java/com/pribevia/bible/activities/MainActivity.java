@@ -217,11 +217,8 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onAdFailedToLoad(int errorCode)
         {
-            // Try to load ad again after some seconds after error.
-            final Handler handler = adFailureHandler;
-
             // Try to load ad after 20 seconds after failure.
-            handler.postDelayed(new Runnable() {
+            adFailureHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     requestNewInterstitialAd();
@@ -229,7 +226,7 @@ public class MainActivity extends AppCompatActivity
             }, 20000);
 
             // Quickly carry out ad failure related post ad actions such as removing splash screen.
-            handler.postDelayed(new Runnable() {
+            adFailureHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     performPostAdActions(false);

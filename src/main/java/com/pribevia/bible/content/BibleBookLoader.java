@@ -23,7 +23,7 @@ public class BibleBookLoader
         {
             final char c = input.charAt(i);
 
-            if (c > (int)'/' && c < ((int)':'))
+            if (c > '/' && c < ':')
                 sb.append(c);
         }
 

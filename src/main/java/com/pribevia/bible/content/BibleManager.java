@@ -111,7 +111,7 @@ public class BibleManager
 
         for (int index = 0; index < this.bookIdList.size(); index++)
         {
-            String bibleBookFileName = bibleBookVersion + "_" + (String)bookIdList.get(index) + ".txt";
+            String bibleBookFileName = bibleBookVersion + "_" + bookIdList.get(index) + ".txt";
             this.checkLocalDownload(context, isDefaultBibleBookVersion, bibleBookFileName);
         }
     }
@@ -301,7 +301,7 @@ public class BibleManager
 
         for (int index = 0; index < this.bookIdList.size(); index++)
         {
-            String bibleBookFileName = bibleBookVersion + "_" + (String)this.bookIdList.get(index) + ".txt";
+            String bibleBookFileName = bibleBookVersion + "_" + this.bookIdList.get(index) + ".txt";
             if (!isBibleBookFileDownloaded(context, bibleBookFileName))
             {
                 this.bibleBookVersionDownloadStateCache.put(bibleBookVersion, false);
