@@ -37,7 +37,7 @@ public final class PackagePromotionHelper {
 		
 		final AlertDialog.Builder builder;
 		// The Material alert theme exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
 			builder = new AlertDialog.Builder(context);

@@ -108,7 +108,7 @@ public final class ShareManager {
 		if (packageName.equals("com.android.mms") || packageName.equals("com.google.android.apps.messaging")) {
 			return true;
 		}
-		return Build.VERSION.SDK_INT >= 19 && packageName.equals(Telephony.Sms.getDefaultSmsPackage(context));
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && packageName.equals(Telephony.Sms.getDefaultSmsPackage(context));
 	}
 	
 	private void showError(final int messageId) {
@@ -173,7 +173,7 @@ public final class ShareManager {
 		
 		final AlertDialog.Builder builder;
 		// The Material alert theme exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 		} else {
 			builder = new AlertDialog.Builder(context);

@@ -32,7 +32,7 @@ public final class SuggestionManager {
 	
 	private AlertDialog.Builder createDialogBuilder() {
 		// The Material alert theme exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
 		}
 		return new AlertDialog.Builder(activity);

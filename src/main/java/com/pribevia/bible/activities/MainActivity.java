@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.pribevia.base.helpers.BaseConstants;
 import com.pribevia.base.helpers.PackageHelper;
 import com.pribevia.base.inappbilling.BillingManager;
 import com.pribevia.base.packagepromotion.PackagePromotionHelper;
@@ -694,7 +695,7 @@ public class MainActivity extends AppCompatActivity
                     Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
                     // Request code 1 is not 1001, so its result goes to super and the Facebook
                     // callback manager in onActivityResult.
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, BaseConstants.SETTINGS_ACTIVITY_REQUEST_CODE);
                 }
 
                 return true;
@@ -842,7 +843,7 @@ public class MainActivity extends AppCompatActivity
         AppEventsLogger.deactivateApp(this);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onResume()
     {
@@ -885,7 +886,7 @@ public class MainActivity extends AppCompatActivity
                 AlertDialog.Builder builder;
                 // The Material alert theme exists only from API 21, so older devices use the
                 // default dialog theme.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
                 }

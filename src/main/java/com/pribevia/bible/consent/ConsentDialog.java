@@ -33,7 +33,7 @@ public class ConsentDialog
         preferencesManager = PreferencesManager.getInstance(parentActivity);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void showConsentDialog()
     {
         // Any Throwable raised while building or showing the dialog is caught here, so callers

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.view.ContextThemeWrapper;
@@ -241,7 +242,7 @@ public class VersionsViewHolder {
                 } else {
                     // External storage is not writeable
                     Snackbar.make(snackBarView, String.format(context.getString(R.string.error_downloading_version), bibleVersion.getDescription()), Snackbar.LENGTH_LONG)
-                            .setActionTextColor(0xFFFFFFFF)
+                            .setActionTextColor(Color.WHITE)
                             .setAction(context.getString(R.string.error_view_details), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
