@@ -235,10 +235,10 @@ public class BibleChapterViewHolder {
                     // The read-only note is shown as title + " " + note, so the hit offset inside
                     // the note is shifted by the prefix length. Example: with a 6-character prefix
                     // and a hit at 3 in the note, the highlight starts at 9.
-                    String tmpStart = context.getString(R.string.reading_note_title) + " ";
+                    String notePrefix = context.getString(R.string.reading_note_title) + " ";
                     spanNotes = createSpannableString(
-                            tmpStart + bibleVerse.getNotes(context),
-                            tmpStart.length() + bibleVerse.getSearchStartIndexInNotes(),
+                            notePrefix + bibleVerse.getNotes(context),
+                            notePrefix.length() + bibleVerse.getSearchStartIndexInNotes(),
                             bibleVerse.getSearchLength());
                 } // End if: We found a notes search result
             } // End if: We were passed a search result

@@ -46,8 +46,8 @@ public class FavouritesFragment extends Fragment {
         Context context = getContext();
         PreferencesManager preferencesManager = PreferencesManager.getInstance(context);
 
-        List<BibleVerseInfo> favourites = getVerseInfoList(preferencesManager);
-        if (favourites.isEmpty()) {
+        List<BibleVerseInfo> verseInfoList = getVerseInfoList(preferencesManager);
+        if (verseInfoList.isEmpty()) {
             // The empty view is created once and reused on later calls.
             if (emptyView == null) {
                 emptyView = new EmptyView(context, getEmptyViewType());
@@ -58,11 +58,11 @@ public class FavouritesFragment extends Fragment {
         BibleManager bibleManager = BibleManager.getInstance();
         List<BibleVerse> bibleVerseList = new ArrayList<>();
         try {
-            for (int i = 0; i < favourites.size(); i++) {
+            for (int i = 0; i < verseInfoList.size(); i++) {
                 // Get chapter
-                BibleVerseInfo bibleVerseInfo = favourites.get(i);
+                BibleVerseInfo bibleVerseInfo = verseInfoList.get(i);
                 // loadBook replaces the current book, so getCurrentBook must be read right after
-                // it for each favourite. ChapterIndex is 1-based.
+                // it for each listed verse. ChapterIndex is 1-based.
                 bibleManager.loadBook(context, bibleVerseInfo.BookId);
                 BibleChapter bibleChapter = bibleManager.getCurrentBook().getChapterList().get(bibleVerseInfo.ChapterIndex - 1);
 
@@ -70,14 +70,14 @@ public class FavouritesFragment extends Fragment {
                 List<BibleVerse> chapterVerseList = bibleChapter.getVerseList();
                 for (int j = 0; j < chapterVerseList.size(); j++) {
                     BibleVerse bibleVerse = chapterVerseList.get(j);
-                    // Matched by verse number, not list position. A favourite whose verse is not
-                    // found is skipped.
+                    // Matched by verse number, not list position. A listed verse that is not found
+                    // is skipped.
                     if (bibleVerse.getVerseIndex() == bibleVerseInfo.VerseIndex) {
                         bibleVerseList.add(bibleVerse);
                         break;
-                    } // End if: Is this the favoured verse?
+                    } // End if: Is this the listed verse?
                 } // End loop: through all the verses in the chapter
-            } // End loop: through the number of favoured verses
+            } // End loop: through the listed verses
         } catch (Exception ex) {
             // An error stops the loop. Verses gathered so far are still shown, and the message
             // appears in a snackbar.

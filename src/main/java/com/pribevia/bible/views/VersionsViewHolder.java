@@ -123,11 +123,11 @@ public class VersionsViewHolder {
             // Both image views are set on every bind because recycled holders keep their previous
             // visibility and image.
             if (downloaded) {
-                viewHolder.seletedImageView.setVisibility(View.VISIBLE);
-                viewHolder.seletedImageView.setImageResource(activeVersion ? R.drawable.ic_radio_button_checked : R.drawable.ic_radio_button_unchecked);
+                viewHolder.selectedImageView.setVisibility(View.VISIBLE);
+                viewHolder.selectedImageView.setImageResource(activeVersion ? R.drawable.ic_radio_button_checked : R.drawable.ic_radio_button_unchecked);
                 viewHolder.stateImageView.setVisibility(View.GONE);
             } else {
-                viewHolder.seletedImageView.setVisibility(View.GONE);
+                viewHolder.selectedImageView.setVisibility(View.GONE);
                 viewHolder.stateImageView.setVisibility(View.VISIBLE);
                 viewHolder.stateImageView.setImageResource(R.drawable.ic_download_bible_version);
             }
@@ -153,12 +153,12 @@ public class VersionsViewHolder {
 
             TextView titleTextView;
             ImageView stateImageView;
-            ImageView seletedImageView;
+            ImageView selectedImageView;
 
             ItemViewHolder(View itemView) {
                 super(itemView);
                 titleTextView = (TextView) itemView.findViewById(R.id.version_title);
-                seletedImageView = (ImageView) itemView.findViewById(R.id.version_selected_image);
+                selectedImageView = (ImageView) itemView.findViewById(R.id.version_selected_image);
                 stateImageView = (ImageView) itemView.findViewById(R.id.version_state_image);
             }
         }
